@@ -1,0 +1,264 @@
+package com.calterel;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.apache.commons.collections.map.MultiValueMap;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Text;
+
+public class GroupzBaseXML {
+	Document doc;
+    public GroupzBaseXML() {}
+
+	public MultiValueMap parseXml(final String xml) throws Exception{
+		final MultiValueMap mvObject=new MultiValueMap();
+		try {
+			//To remove line breaks and tabs before tags
+			String strDataXML = xml.replaceAll("([\\r\\n|\\r|\\n|\\t]+)([<])", "<");
+
+			final javax.xml.parsers.DocumentBuilderFactory dbf= javax.xml.parsers.DocumentBuilderFactory.newInstance();
+			// Do not resolve external entities or DTDs
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			final javax.xml.parsers.DocumentBuilder db = dbf.newDocumentBuilder();
+			final org.xml.sax.InputSource is=new org.xml.sax.InputSource();
+			is.setCharacterStream(new java.io.StringReader(strDataXML));
+			final org.w3c.dom.Document doc = db.parse(is);
+			//To get Root node of xml
+			final String rootElement=doc.getDocumentElement().getNodeName();
+			final ArrayList<String> mvKeys=new ArrayList<String>();
+			final org.w3c.dom.NodeList nodes0 = doc.getElementsByTagName(rootElement);
+			final org.w3c.dom.Node rootNode = nodes0.item(0); 
+
+			if (rootNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) { 
+				org.w3c.dom.Node childNode = rootNode.getFirstChild();
+				while (childNode != null) {
+					org.w3c.dom.Node nextChild = childNode.getNextSibling();
+					String chldNode=childNode.getNodeName();
+					mvKeys.add(chldNode);
+					childNode=nextChild;
+				}
+			}
+			//Removing duplicate values from arraylist
+			Set<String> hs = new HashSet<String>(mvKeys);
+			mvKeys.clear();
+			mvKeys.addAll(hs);
+
+			MultiValueMap mvpChildren= null;
+			//looping each child node
+			for(String str:mvKeys){
+				MultiValueMap chidMBs= new MultiValueMap();
+				final org.w3c.dom.NodeList tmpNodes = doc.getElementsByTagName(str);
+
+
+				for (int i = 0; i < tmpNodes.getLength(); i++) {
+					final org.w3c.dom.Node recurNode = tmpNodes.item(i);
+					final String rootNodeName=recurNode.getNodeName();
+					if (recurNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) { 
+						mvpChildren=recurChildNOdes(recurNode);
+						if(recurNode.getFirstChild()!=null){
+							if(recurNode.getFirstChild().getNextSibling()!=null)
+								chidMBs.put(rootNodeName, mvpChildren);
+
+							else
+								chidMBs.put(rootNodeName,mvpChildren);
+						}
+						else
+							chidMBs=mvpChildren;
+					}
+				}
+				mvObject.put(rootElement, chidMBs);
+
+			}
+		}
+		catch(Exception e) {
+			throw new Exception(e);
+		}
+		return mvObject;
+	}
+
+	/**
+	 * Iterate recursively through XML nodes
+	 */
+	public MultiValueMap recurChildNOdes(final org.w3c.dom.Node node) throws Exception{
+		final  MultiValueMap mvpStr= new MultiValueMap();
+		MultiValueMap mvpParent=null;
+		org.w3c.dom.Element node2=null;
+		String nodeValue=null;
+		String nodeName=null;
+
+		if(node.getFirstChild()!=null){
+			if((node.getFirstChild().getNextSibling()==null && node.getFirstChild().getFirstChild()==null)){
+
+				org.w3c.dom.Element ele =(org.w3c.dom.Element) node;
+
+				String key=ele.getTagName();
+
+				switch (ele.getFirstChild().getNodeType()) {
+				case org.w3c.dom.Node.TEXT_NODE:
+					nodeValue=ele.getFirstChild().getNodeValue();
+					break;
+				}
+				if(nodeValue!=null)
+					nodeValue=nodeValue.trim();
+				if((node.getFirstChild().getNextSibling()==null && node.getFirstChild().getFirstChild()==null) && (node.getFirstChild().getNodeType()== org.w3c.dom.Node.ELEMENT_NODE)){
+					node2=(org.w3c.dom.Element) node.getFirstChild();
+					mvpStr.put(node2.getTagName(),nodeValue);
+				}
+				else
+					mvpStr.put(key,nodeValue);					
+			}
+			else{
+				org.w3c.dom.Node childNode =node.getFirstChild();
+				while (childNode != null) {
+					org.w3c.dom.Node nextChild = childNode.getNextSibling();
+					if (childNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
+						//to get childNode name from xml
+						nodeName=((org.w3c.dom.Element) childNode).getTagName();		
+
+						org.w3c.dom.Node subChildnode = childNode.getFirstChild();
+						if(subChildnode!=null && subChildnode.getNodeType()== org.w3c.dom.Node.ELEMENT_NODE){
+							if((subChildnode.getNextSibling()!=null) || subChildnode.getNodeType()== org.w3c.dom.Node.ELEMENT_NODE){	
+								mvpParent=recurChildNOdes(childNode);
+								mvpStr.put(nodeName,mvpParent);
+							}
+							else{
+								nodeValue =  subChildnode.getFirstChild().getNodeValue();
+								if(nodeValue!=null)
+									nodeValue=nodeValue.trim();
+								mvpStr.put(nodeName,nodeValue);
+							}
+						}
+						else{
+							if(subChildnode == null){
+								mvpStr.put(nodeName,null);
+							}
+							else if(subChildnode.getNodeType() == org.w3c.dom.Node.TEXT_NODE){
+								nodeValue = subChildnode.getNodeValue();
+								if(nodeValue!=null)
+									nodeValue=nodeValue.trim();
+								mvpStr.put(nodeName,nodeValue);
+							}
+						}
+					}
+					childNode=nextChild;
+				}					
+			}
+		}
+		if(node.getFirstChild()==null){
+			mvpStr.put(((org.w3c.dom.Element)node).getTagName(),null);
+		}
+		return mvpStr;
+	}
+	/**
+	 * Function to create XML string from MultiValueMap
+	 */
+	public String createXmlStr(final MultiValueMap xmlMap) throws Exception{
+		try {
+			DocumentBuilderFactory dbfFac = DocumentBuilderFactory.newInstance();
+			DocumentBuilder docBuilder = dbfFac.newDocumentBuilder();
+			doc = docBuilder.newDocument();
+			Element child;
+			String strXML=null;
+			ArrayList<Object> arrMapMVP = new ArrayList<Object>();
+			for(Iterator it = xmlMap.keySet().iterator(); it.hasNext();) { 
+				Object column = it.next();
+				if(column!=null){
+					arrMapMVP=(ArrayList<Object>)xmlMap.getCollection(column);// To get MVP object
+					child = null;
+
+					org.w3c.dom.Element root = null;
+					final String rootElement=column.toString();
+					root=doc.createElement(rootElement);
+					doc.appendChild(root);
+
+					for(Object object : arrMapMVP){
+						if(object instanceof MultiValueMap){
+							mVMIteration(root,(MultiValueMap) object);
+						}
+					}
+				}
+			}
+			//To get String data of XML
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			DOMSource xmlSource = new DOMSource(doc);
+			StringWriter outputWriter = new StringWriter();
+			StreamResult xmlOutput = new StreamResult(outputWriter);
+			transformer.transform(xmlSource, xmlOutput);
+			strXML=xmlOutput.getWriter().toString();
+			return strXML;
+		}	catch(Exception e) {
+			throw new Exception(e);
+		}
+	}
+	
+	public void mVMIteration(Element parent,MultiValueMap mvpObject)throws Exception{
+		MultiValueMap mvpObjectTemp = mvpObject;
+		Element child=parent;
+		for(final Map.Entry<String,Object> entry : ((Map<String,Object>)mvpObjectTemp).entrySet()){
+			final String childNode=entry.getKey();
+			final Object values=entry.getKey();
+			Object value=entry.getValue();
+			final Element element=doc.createElement(childNode);
+			child.appendChild(element);
+			if(value instanceof MultiValueMap){
+				mVMIteration(element,(MultiValueMap) value);
+			}
+			else if(value instanceof ArrayList){
+				ArrayList<Object> arrMapMVP=null;
+				arrMapMVP=new ArrayList<Object>();
+				arrMapMVP=(ArrayList<Object>)value;
+				if(arrMapMVP.iterator().next() instanceof String){
+					ArrayList<String> arr=new ArrayList<String>();
+					arr=(ArrayList<String>)entry.getValue();
+					String nodeVal = null;
+					for(String s:arr)
+						nodeVal=s;
+					final Text nodeText= doc.createTextNode(nodeVal);
+					element.appendChild(nodeText); 
+				}
+				else 
+					arrayMVMIteration(value,element,parent);
+			}
+		}
+	}
+	
+	public void arrayMVMIteration(Object value,Element parent,Element grandparent)throws Exception{
+		Element chldElement=parent;
+		Element secondLastElement=grandparent;
+		String childNode=chldElement.getNodeName();
+		ArrayList<Object> arrMapMVP = null;
+		arrMapMVP=new ArrayList<Object>();
+		arrMapMVP=(ArrayList<Object>)value;
+		int arrSize = arrMapMVP.size();
+		int arrCnt = 1;
+		for(Object object : arrMapMVP){
+			if(arrSize>1 && arrCnt>1){
+				final Element element=doc.createElement(childNode);
+				secondLastElement.appendChild(element);
+				chldElement = element;
+			}
+			arrCnt++;
+			if(object instanceof MultiValueMap){
+				mVMIteration(chldElement,(MultiValueMap) object);
+			}
+			else if(object instanceof ArrayList){
+				arrayMVMIteration(object,chldElement,secondLastElement);
+			}
+		}
+	}
+}
