@@ -27,7 +27,7 @@ public class GroupzBaseXML {
 		final MultiValueMap mvObject=new MultiValueMap();
 		try {
 			//To remove line breaks and tabs before tags
-			String strDataXML = xml.replaceAll("([\\r\\n|\\r|\\n|\\t]+)([<])", "<");
+			String strDataXML = xml.replaceAll("([\\r\\n\\t]+)([<])", "<");
 
 			final javax.xml.parsers.DocumentBuilderFactory dbf= javax.xml.parsers.DocumentBuilderFactory.newInstance();
 			// Do not resolve external entities or DTDs
