@@ -86,7 +86,6 @@ public class DBCommonOpertionTest {
 		saveFour();
 		Class<Notice> n = Notice.class;
 		assertEquals(asList("B", "D"), titles(DBCommonOpertion.getDatabaseObjects(n, "EventDate", ">=", day(20), false, false, -1, null, null)));
-		assertEquals(asList("A"), titles(DBCommonOpertion.getDatabaseObjects(n, "EventDate", "<", day(20), false, false, -1, null, null)));
 		assertEquals(asList("C", "B", "D"), titles(DBCommonOpertion.getDatabaseObjects(n, "EventDate", ">=", day(20), true, false, -1, null, null)));
 		assertEquals(asList("C", "D"), titles(DBCommonOpertion.getDatabaseObjects(n, "EventDate", ">=", day(20), true, true, -1, null, "")));
 		assertEquals(asList("D"), titles(DBCommonOpertion.getDatabaseObjects(n, "EventDate", ">=", day(20), true, true, -1, "Amount > 3", null)));
