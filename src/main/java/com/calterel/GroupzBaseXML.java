@@ -34,6 +34,8 @@ public class GroupzBaseXML {
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			// CDATA sections read as text
+			dbf.setCoalescing(true);
 			final javax.xml.parsers.DocumentBuilder db = dbf.newDocumentBuilder();
 			final org.xml.sax.InputSource is=new org.xml.sax.InputSource();
 			is.setCharacterStream(new java.io.StringReader(strDataXML));
@@ -49,7 +51,8 @@ public class GroupzBaseXML {
 				while (childNode != null) {
 					org.w3c.dom.Node nextChild = childNode.getNextSibling();
 					String chldNode=childNode.getNodeName();
-					mvKeys.add(chldNode);
+					if (childNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE)
+						mvKeys.add(chldNode);
 					childNode=nextChild;
 				}
 			}
@@ -68,7 +71,7 @@ public class GroupzBaseXML {
 				for (int i = 0; i < tmpNodes.getLength(); i++) {
 					final org.w3c.dom.Node recurNode = tmpNodes.item(i);
 					final String rootNodeName=recurNode.getNodeName();
-					if (recurNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) { 
+					if (recurNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE && recurNode.getParentNode() == rootNode) { 
 						mvpChildren=recurChildNOdes(recurNode);
 						if(recurNode.getFirstChild()!=null){
 							if(recurNode.getFirstChild().getNextSibling()!=null)
@@ -78,7 +81,7 @@ public class GroupzBaseXML {
 								chidMBs.put(rootNodeName,mvpChildren);
 						}
 						else
-							chidMBs=mvpChildren;
+							chidMBs.putAll(mvpChildren);
 					}
 				}
 				mvObject.put(rootElement, chidMBs);
@@ -131,7 +134,8 @@ public class GroupzBaseXML {
 						nodeName=((org.w3c.dom.Element) childNode).getTagName();		
 
 						org.w3c.dom.Node subChildnode = childNode.getFirstChild();
-						if(subChildnode!=null && subChildnode.getNodeType()== org.w3c.dom.Node.ELEMENT_NODE){
+						if(subChildnode!=null && (subChildnode.getNodeType()== org.w3c.dom.Node.ELEMENT_NODE
+								|| (subChildnode.getNextSibling()!=null && subChildnode.getNextSibling().getNodeType()== org.w3c.dom.Node.ELEMENT_NODE))){
 							if((subChildnode.getNextSibling()!=null) || subChildnode.getNodeType()== org.w3c.dom.Node.ELEMENT_NODE){	
 								mvpParent=recurChildNOdes(childNode);
 								mvpStr.put(nodeName,mvpParent);
@@ -225,11 +229,16 @@ public class GroupzBaseXML {
 				if(arrMapMVP.iterator().next() instanceof String){
 					ArrayList<String> arr=new ArrayList<String>();
 					arr=(ArrayList<String>)entry.getValue();
-					String nodeVal = null;
-					for(String s:arr)
-						nodeVal=s;
-					final Text nodeText= doc.createTextNode(nodeVal);
-					element.appendChild(nodeText); 
+					Element valueElement = element;
+					for(String s:arr){
+						// Each further value gets its own element
+						if(valueElement.hasChildNodes()){
+							valueElement=doc.createElement(childNode);
+							child.appendChild(valueElement);
+						}
+						final Text nodeText= doc.createTextNode(s);
+						valueElement.appendChild(nodeText);
+					}
 				}
 				else 
 					arrayMVMIteration(value,element,parent);

@@ -12,6 +12,8 @@ import javax.persistence.Column;
 public abstract class BaseDatabaseObject {
 	
 	public final static String NULL_VALUE_STR = "$$NULLVALUE$$";
+	// Stands for ';' inside a persisted value, as ';' ends each field
+	private final static String SEMICOLON_STR = "$$SEMICOLON$$";
 	public final String XML_FIELD_NAME = "xmlData";
 	private Hashtable<String, Method> methodMap = null;
 	
@@ -83,7 +85,7 @@ public abstract class BaseDatabaseObject {
 		if (methodMap == null) {
 			constructMethodMap();
 		}
-		if (sValue.equals(NULL_VALUE_STR)) {
+		if (NULL_VALUE_STR.equals(sValue)) {
 			sValue = null;
 		}
 
@@ -108,11 +110,18 @@ public abstract class BaseDatabaseObject {
 					arg = sValue;
 				}
 				setMethod.invoke(this, new Object[] { arg });
+			} else if (parameter[0] == char.class || parameter[0] == Character.class) {
+				// Character has no String constructor
+				setMethod.invoke(this, new Object[] { (sValue != null) ? sValue.charAt(0) : null });
 			} else {
 				if (parameter[0] == int.class) {
 					parameter[0] = Integer.class;
+				} else if (parameter[0] == long.class) {
+					parameter[0] = Long.class;
 				} else if (parameter[0] == short.class) {
 					parameter[0] = Short.class;
+				} else if (parameter[0] == byte.class) {
+					parameter[0] = Byte.class;
 				} else if (parameter[0] == boolean.class) {
 					parameter[0] = Boolean.class;
 				} else if (parameter[0] == float.class) {
@@ -138,7 +147,7 @@ public abstract class BaseDatabaseObject {
 		if (methodMap == null) {
 			constructMethodMap();
 		}
-		if (objectValue.equals(NULL_VALUE_STR)) {
+		if (NULL_VALUE_STR.equals(objectValue)) {
 			objectValue = null;
 		}
 
@@ -173,7 +182,7 @@ public abstract class BaseDatabaseObject {
 				if (value instanceof Date) {
 					persistence.append(sField + ":" + ((Date) value).getTime() + ";");
 				} else {
-					persistence.append(sField + ":" + value.toString() + ";");
+					persistence.append(sField + ":" + value.toString().replace(";", SEMICOLON_STR) + ";");
 				}
 			} else {
 				persistence.append(sField + ":" + NULL_VALUE_STR + ";");
@@ -195,11 +204,12 @@ public abstract class BaseDatabaseObject {
 			if (stField.hasMoreTokens())
 				sKey = stField.nextToken();
 			String sValue = null;
+			// The value is all after the first ':', as it may hold ':' itself
 			if (stField.hasMoreTokens())
-				sValue = stField.nextToken();
+				sValue = stField.nextToken("").substring(1);
 			if (sKey == null || sValue == null)
 				continue;
-			setFieldValue(sKey, sValue);
+			setFieldValue(sKey, sValue.replace(SEMICOLON_STR, ";"));
 		}
 	}
 }

@@ -41,43 +41,51 @@ public class DBCommonOpertion {
 		DatabaseSession session = sessionFactory.newDatabaseSession();
 		// Get transaction
 		DatabaseTransaction trans = session.createNewDatabaseTrasaction();
-		// Write Objects
-		for (Object ob: obs) {
-			switch (action){
-				case SAVE:
-					trans.writeObject(ob);
-					break;
-				case DELETE:
-					trans.deleteObject(ob);
-					break;
+		try {
+			// Write Objects
+			for (Object ob: obs) {
+				switch (action){
+					case SAVE:
+						trans.writeObject(ob);
+						break;
+					case DELETE:
+						trans.deleteObject(ob);
+						break;
+				}
 			}
+			// Commit Transaction
+			trans.commit();
+		} catch (RuntimeException e) {
+			// Undo what was written, so the connection holds no locks
+			trans.rollback();
+			throw e;
+		} finally {
+			trans.dispose();
+			// Close session
+			session.close();
 		}
-		// Commit Transaction
-		trans.commit();
-		trans.dispose();
-		// Close session
-		session.close();
 	}
 	
 	public static List<?> getDatabaseObjects(Class<? extends BaseDatabaseObject> classType,  String sConditions){
 		String sType = null;
 		List<?> list = null;
+		DatabaseSession session = sessionFactory.newDatabaseSession();
 		try {
 			Annotation anno = classType.getAnnotation(Table.class);
 			sType = ((Table)anno).name();
-			DatabaseSession session = sessionFactory.newDatabaseSession();
 			sType = "__" + sType.toLowerCase();
 			String sQuery = "select  {" + sType + ".*}  from " + ((Table)anno).name() + " " + sType 
 						 + ((sConditions != null && sConditions.trim().length() > 0)?" where " + sConditions:"");
 			SQLQuery query = session.createSQLQuery(sQuery).addEntity(sType, classType);
 			list = query.list();
-			session.close();
 		} catch (JDBCConnectionException ce) {
 			ce.printStackTrace();
 			return new ArrayList();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new ArrayList();
+		} finally {
+			session.close();
 		}
 		return list;
 	}
@@ -85,21 +93,22 @@ public class DBCommonOpertion {
 	public static List<?> getDatabaseObjectsWithoutWhere(Class<? extends BaseDatabaseObject> classType,  String sConditions){
 		String sType = null;
 		List<?> list = null;
+		DatabaseSession session = sessionFactory.newDatabaseSession();
 		try {
 			Annotation anno = classType.getAnnotation(Table.class);
 			sType = ((Table)anno).name();
-			DatabaseSession session = sessionFactory.newDatabaseSession();
 			sType = "__" + sType.toLowerCase();
 			String sQuery = "select  {" + sType + ".*}  from " + ((Table)anno).name() + " " + sType + sConditions;
 			SQLQuery query = session.createSQLQuery(sQuery).addEntity(sType, classType);
 			list = query.list();
-			session.close();
 		} catch (JDBCConnectionException ce) {
 			ce.printStackTrace();
 			return new ArrayList();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return new ArrayList();
+		} finally {
+			session.close();
 		}
 		return list;
 	}
@@ -137,17 +146,21 @@ public class DBCommonOpertion {
 		}
 		String sQuery = "";
 		if(isNullOrEmpty(sOrder)) {
-		  sQuery = "select  {" + sType + ".*}  from " + ((Table)classType.getAnnotation(Table.class)).name() + " " + sType + " where " + sWhere + " order by " + sDateField + (limit != -1 ? " LIMIT 0,"+ limit:"") ;
+		  sQuery = "select  {" + sType + ".*}  from " + ((Table)classType.getAnnotation(Table.class)).name() + " " + sType + (isNullOrEmpty(sWhere) ? "" : " where " + sWhere) + " order by " + sDateField + (limit != -1 ? " LIMIT 0,"+ limit:"") ;
 
 		} else {
-			  sQuery = "select  {" + sType + ".*}  from " + ((Table)classType.getAnnotation(Table.class)).name() + " " + sType + " where " + sWhere + sOrder + (limit != -1 ? " LIMIT 0,"+ limit:"") ;
+			  sQuery = "select  {" + sType + ".*}  from " + ((Table)classType.getAnnotation(Table.class)).name() + " " + sType + (isNullOrEmpty(sWhere) ? "" : " where " + sWhere) + sOrder + (limit != -1 ? " LIMIT 0,"+ limit:"") ;
 
 		}
-		SQLQuery query = session.createSQLQuery(sQuery).addEntity(sType, classType);
-		if(bAddDateFilter)
-			query.setParameter("DT", sDate);
-		List<?> list = query.list();
-		session.close();
+		List<?> list;
+		try {
+			SQLQuery query = session.createSQLQuery(sQuery).addEntity(sType, classType);
+			if(bAddDateFilter)
+				query.setParameter("DT", sDate);
+			list = query.list();
+		} finally {
+			session.close();
+		}
 		return list;	
 	}
 	
@@ -159,20 +172,21 @@ public class DBCommonOpertion {
 	public static Object getSingleDatabaseObject(Class<? extends BaseDatabaseObject> classType, String sWhere){
 		String sType = null;
 		List<?> list = null;
+		DatabaseSession session = sessionFactory.newDatabaseSession();
 		try {
 			Annotation anno = classType.getAnnotation(Table.class);
 			sType = ((Table)anno).name();
-			DatabaseSession session = sessionFactory.newDatabaseSession();
 			sType = "__" + sType.toLowerCase();
 		
 			String sQuery = "select  {" + sType + ".*}  from " + ((Table)anno).name() + " " + sType + " where " + sWhere;
 		
 			SQLQuery query = session.createSQLQuery(sQuery).addEntity(sType, classType);
 			list = query.list();
-			session.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			session.close();
 		}
 	
 		if(list.size() <= 0)
@@ -183,11 +197,11 @@ public class DBCommonOpertion {
 	
 	public static Object deleteDatabaseObject(Class<? extends BaseDatabaseObject> classType, String sWhere){
 		String sType = null;
+		DatabaseSession session = sessionFactory.newDatabaseSession();
 		try {
 			
 		Annotation anno = classType.getAnnotation(Table.class);
 		sType = ((Table)anno).name();
-		DatabaseSession session = sessionFactory.newDatabaseSession();
 		sType = "__" + sType.toLowerCase();
 	
 		String sQuery = "delete  {" + sType + "}  from " + ((Table)anno).name() + " " + sType + " where " + sWhere;
@@ -195,12 +209,13 @@ public class DBCommonOpertion {
 		SQLQuery query = session.createSQLQuery(sQuery).addEntity(sType, classType);
 		int ret;
 		ret = query.executeUpdate();
-		session.close();
 		return ret;
 		
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			session.close();
 		}
 	}
 	
@@ -254,6 +269,8 @@ public class DBCommonOpertion {
 			return ((Integer)obTemp).intValue();
 		} else if(obTemp instanceof String) {
 			return Integer.parseInt(obTemp.toString());
+		} else if(obTemp instanceof Number) {
+			return ((Number)obTemp).intValue();
 		} else {
 			return 0;
 		}
@@ -266,6 +283,8 @@ public class DBCommonOpertion {
 			return Float.parseFloat(obTemp.toString());
 		} else if(obTemp instanceof Double) {
 			return ((Double)obTemp).floatValue();
+		} else if(obTemp instanceof Number) {
+			return ((Number)obTemp).floatValue();
 		}	else {
 			return 0;
 		}

@@ -58,6 +58,18 @@ public class DBCommonOpertionTest {
 	}
 
 	@Test
+	public void failedSaveRollsBack() {
+		try {
+			DBCommonOpertion.saveObject(new Notice("A", null, true, 1f), new Notice(new String(new char[300]).replace('\0', 'x'), null, true, 1f));
+			fail("a 300 character title fits no column");
+		} catch (RuntimeException expected) {}
+		// A row or lock left by the failed save would show here
+		DatabaseSession session = DatabaseSessionFactory.getInstance().newDatabaseSession();
+		assertEquals(0, session.createSQLQuery("SET STATEMENT innodb_lock_wait_timeout = 1 FOR delete from Notice").executeUpdate());
+		session.close();
+	}
+
+	@Test
 	public void deleteRemovesObjects() {
 		Notice a = new Notice("A", null, true, 1f), b = new Notice("B", null, true, 2f);
 		DBCommonOpertion.saveObject(a, b, new Notice("C", null, true, 3f));
@@ -85,6 +97,7 @@ public class DBCommonOpertionTest {
 	public void getDatabaseObjectsFiltersByDate() {
 		saveFour();
 		Class<Notice> n = Notice.class;
+		assertEquals(asList("C", "A", "B", "D"), titles(DBCommonOpertion.getDatabaseObjects(n, "EventDate", ">=", null, false, false, -1, null, null)));
 		assertEquals(asList("B", "D"), titles(DBCommonOpertion.getDatabaseObjects(n, "EventDate", ">=", day(20), false, false, -1, null, null)));
 		assertEquals(asList("C", "B", "D"), titles(DBCommonOpertion.getDatabaseObjects(n, "EventDate", ">=", day(20), true, false, -1, null, null)));
 		assertEquals(asList("C", "D"), titles(DBCommonOpertion.getDatabaseObjects(n, "EventDate", ">=", day(20), true, true, -1, null, "")));
@@ -119,6 +132,8 @@ public class DBCommonOpertionTest {
 				new String[] { "min", "unused", "shown" }, new Object[] { 1.5f, "x", true }));
 		assertEquals(10f, DBCommonOpertion.executeSingleFloatValueQuery(session, "select sum(Amount) from Notice"), 0f);
 		assertEquals(4f, DBCommonOpertion.executeSingleFloatValueQuery(session, "select max(Amount) from Notice"), 0f);
+		assertEquals(4, DBCommonOpertion.executeSingleIntValueQuery(session, "select sum(1) from Notice"));
+		assertEquals(4f, DBCommonOpertion.executeSingleFloatValueQuery(session, "select sum(1) from Notice"), 0f);
 		session.close();
 	}
 
@@ -127,11 +142,11 @@ public class DBCommonOpertionTest {
 		assertEquals(7, DBCommonOpertion.getIntValue(BigInteger.valueOf(7)));
 		assertEquals(7, DBCommonOpertion.getIntValue(7));
 		assertEquals(7, DBCommonOpertion.getIntValue("7"));
-		assertEquals(0, DBCommonOpertion.getIntValue(7L));
+		assertEquals(7, DBCommonOpertion.getIntValue(7L));
 		assertEquals(1.5f, DBCommonOpertion.getFloatValue(1.5f), 0f);
 		assertEquals(1.5f, DBCommonOpertion.getFloatValue("1.5"), 0f);
 		assertEquals(1.5f, DBCommonOpertion.getFloatValue(1.5d), 0f);
-		assertEquals(0f, DBCommonOpertion.getFloatValue(7), 0f);
+		assertEquals(7f, DBCommonOpertion.getFloatValue(7), 0f);
 	}
 
 	@Test
