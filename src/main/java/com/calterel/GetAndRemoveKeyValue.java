@@ -12,19 +12,14 @@ public class GetAndRemoveKeyValue {
 	public int getCheck=0,check=0;
 	
 	public String getMVPKeyValue(final MultiValueMap mvpObject, final String key) throws Exception{
-		String fieldName=null;
 		getCheck=0;
 		type=null;
-		fieldName = getKeyValue(mvpObject,key);
-		return fieldName;
+		return getKeyValue(mvpObject,key);
 	}
-	public String getKeyValue(MultiValueMap mvpObject, String key) throws Exception{
+	public String getKeyValue(MultiValueMap mvpObject, String fieldKey) throws Exception{
 		try{
-			String fieldKey=key;
-			final Map map= new MultiValueMap();
 			Set set = mvpObject.entrySet();
 			Iterator iterator = set.iterator();
-			label:
 			while(iterator.hasNext() && getCheck!=1) {
 				Map.Entry me = (Map.Entry)iterator.next();
 				Object values=me.getValue();
@@ -32,18 +27,15 @@ public class GetAndRemoveKeyValue {
 					getKeyValue((MultiValueMap) values,fieldKey);
 				}
 				else if(values instanceof ArrayList){
-					ArrayList<Object> arrMapMVP=null;
-					arrMapMVP=new ArrayList<Object>();
-					arrMapMVP=(ArrayList<Object>)values;
+					ArrayList<Object> arrMapMVP=(ArrayList<Object>)values;
 					if(arrMapMVP.iterator().next() instanceof String){
-						ArrayList<String> arr=new ArrayList<String>();
 						String mapKey= (String)me.getKey();
 
 						if(mapKey.equals(fieldKey)){
 							ArrayList<String> valueString =(ArrayList<String>)me.getValue();
 							type=valueString.get(0);
 							getCheck=1;
-							break label;
+							break;
 						}
 					}
 					else 
@@ -57,16 +49,12 @@ public class GetAndRemoveKeyValue {
 		return type;
 	}
 	
-	public void arrayMVMIteration(Object values,String key)throws Exception{
-		String fieldKey=key;
-		ArrayList<Object> arrMapMVP = null;
-		arrMapMVP=new ArrayList<Object>();
-		arrMapMVP=(ArrayList<Object>)values;
+	public void arrayMVMIteration(Object values,String fieldKey)throws Exception{
+		ArrayList<Object> arrMapMVP=(ArrayList<Object>)values;
 
 		Iterator iterator = arrMapMVP.iterator();
-		label:
 		while(iterator.hasNext() && getCheck!=1) {
-			Object object=(Object)iterator.next();
+			Object object=iterator.next();
 			if(object instanceof MultiValueMap){
 				getKeyValue((MultiValueMap) object,fieldKey);
 			}
@@ -89,9 +77,8 @@ public class GetAndRemoveKeyValue {
 
 	}
 
-	public MultiValueMap removeKey(MultiValueMap mvpObject, String key)throws Exception {
+	public MultiValueMap removeKey(MultiValueMap mvpObject, String fieldKey)throws Exception {
 		try{
-			String fieldKey=key;
 			final Map<String,Object> map= mvpObject;
 
 			if(map.containsKey(fieldKey))
@@ -103,30 +90,26 @@ public class GetAndRemoveKeyValue {
 			
 			Set set = map.entrySet();
 			Iterator iterator = set.iterator();
-			label:
-				while(iterator.hasNext() && check!=1) {
-					Map.Entry me = (Map.Entry)iterator.next();
-					Object values=me.getValue();
-					if(values instanceof MultiValueMap){
-						removeKey((MultiValueMap) values,fieldKey);
-					}
-					else if(values instanceof ArrayList){
-						ArrayList<Object> arrMapMVP=null;
-						arrMapMVP=new ArrayList<Object>();
-						arrMapMVP=(ArrayList<Object>)values;
-						if(arrMapMVP.iterator().next() instanceof String){
-							ArrayList<String> arr=new ArrayList<String>();
-							String mapKey= (String)me.getKey();
-
-							if(mapKey.equals(fieldKey)){
-								map.remove(mapKey);
-								break label;
-							}
-						}
-						else 
-							arrayremMVMIteration(values,fieldKey);
-					}
+			while(iterator.hasNext() && check!=1) {
+				Map.Entry me = (Map.Entry)iterator.next();
+				Object values=me.getValue();
+				if(values instanceof MultiValueMap){
+					removeKey((MultiValueMap) values,fieldKey);
 				}
+				else if(values instanceof ArrayList){
+					ArrayList<Object> arrMapMVP=(ArrayList<Object>)values;
+					if(arrMapMVP.iterator().next() instanceof String){
+						String mapKey= (String)me.getKey();
+
+						if(mapKey.equals(fieldKey)){
+							map.remove(mapKey);
+							break;
+						}
+					}
+					else 
+						arrayremMVMIteration(values,fieldKey);
+				}
+			}
 			return (MultiValueMap)map;
 		}
 		catch(Exception e){
@@ -134,22 +117,18 @@ public class GetAndRemoveKeyValue {
 		}
 	}
 
-	public void arrayremMVMIteration(Object values,String key)throws Exception{
-		String fieldKey=key;
-		ArrayList<Object> arrMapMVP = null;
-		arrMapMVP=new ArrayList<Object>();
-		arrMapMVP=(ArrayList<Object>)values;
+	public void arrayremMVMIteration(Object values,String fieldKey)throws Exception{
+		ArrayList<Object> arrMapMVP=(ArrayList<Object>)values;
 
 		Iterator iterator = arrMapMVP.iterator();
-		label:
-			while(iterator.hasNext() && check!=1) {
-				Object object=(Object)iterator.next();
-				if(object instanceof MultiValueMap){
-					removeKey((MultiValueMap) object,fieldKey);
-				}
-				else if(object instanceof ArrayList){
-					arrayremMVMIteration(object,fieldKey);
-				}
+		while(iterator.hasNext() && check!=1) {
+			Object object=iterator.next();
+			if(object instanceof MultiValueMap){
+				removeKey((MultiValueMap) object,fieldKey);
 			}
+			else if(object instanceof ArrayList){
+				arrayremMVMIteration(object,fieldKey);
+			}
+		}
 	}
 }
