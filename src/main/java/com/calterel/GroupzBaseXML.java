@@ -50,9 +50,8 @@ public class GroupzBaseXML {
 				org.w3c.dom.Node childNode = rootNode.getFirstChild();
 				while (childNode != null) {
 					org.w3c.dom.Node nextChild = childNode.getNextSibling();
-					String chldNode=childNode.getNodeName();
 					if (childNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE)
-						mvKeys.add(chldNode);
+						mvKeys.add(childNode.getNodeName());
 					childNode=nextChild;
 				}
 			}
@@ -73,13 +72,8 @@ public class GroupzBaseXML {
 					final String rootNodeName=recurNode.getNodeName();
 					if (recurNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE && recurNode.getParentNode() == rootNode) { 
 						mvpChildren=recurChildNOdes(recurNode);
-						if(recurNode.getFirstChild()!=null){
-							if(recurNode.getFirstChild().getNextSibling()!=null)
-								chidMBs.put(rootNodeName, mvpChildren);
-
-							else
-								chidMBs.put(rootNodeName,mvpChildren);
-						}
+						if(recurNode.getFirstChild()!=null)
+							chidMBs.put(rootNodeName, mvpChildren);
 						else
 							chidMBs.putAll(mvpChildren);
 					}
@@ -118,7 +112,7 @@ public class GroupzBaseXML {
 				}
 				if(nodeValue!=null)
 					nodeValue=nodeValue.trim();
-				if((node.getFirstChild().getNextSibling()==null && node.getFirstChild().getFirstChild()==null) && (node.getFirstChild().getNodeType()== org.w3c.dom.Node.ELEMENT_NODE)){
+				if(node.getFirstChild().getNodeType()== org.w3c.dom.Node.ELEMENT_NODE){
 					node2=(org.w3c.dom.Element) node.getFirstChild();
 					mvpStr.put(node2.getTagName(),nodeValue);
 				}
@@ -176,14 +170,12 @@ public class GroupzBaseXML {
 			DocumentBuilderFactory dbfFac = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = dbfFac.newDocumentBuilder();
 			doc = docBuilder.newDocument();
-			Element child;
 			String strXML=null;
 			ArrayList<Object> arrMapMVP = new ArrayList<Object>();
 			for(Iterator it = xmlMap.keySet().iterator(); it.hasNext();) { 
 				Object column = it.next();
 				if(column!=null){
 					arrMapMVP=(ArrayList<Object>)xmlMap.getCollection(column);// To get MVP object
-					child = null;
 
 					org.w3c.dom.Element root = null;
 					final String rootElement=column.toString();
@@ -211,30 +203,24 @@ public class GroupzBaseXML {
 	}
 	
 	public void mVMIteration(Element parent,MultiValueMap mvpObject)throws Exception{
-		MultiValueMap mvpObjectTemp = mvpObject;
-		Element child=parent;
-		for(final Map.Entry<String,Object> entry : ((Map<String,Object>)mvpObjectTemp).entrySet()){
+		for(final Map.Entry<String,Object> entry : ((Map<String,Object>)mvpObject).entrySet()){
 			final String childNode=entry.getKey();
-			final Object values=entry.getKey();
 			Object value=entry.getValue();
 			final Element element=doc.createElement(childNode);
-			child.appendChild(element);
+			parent.appendChild(element);
 			if(value instanceof MultiValueMap){
 				mVMIteration(element,(MultiValueMap) value);
 			}
 			else if(value instanceof ArrayList){
-				ArrayList<Object> arrMapMVP=null;
-				arrMapMVP=new ArrayList<Object>();
-				arrMapMVP=(ArrayList<Object>)value;
+				ArrayList<Object> arrMapMVP=(ArrayList<Object>)value;
 				if(arrMapMVP.iterator().next() instanceof String){
-					ArrayList<String> arr=new ArrayList<String>();
-					arr=(ArrayList<String>)entry.getValue();
+					ArrayList<String> arr=(ArrayList<String>)value;
 					Element valueElement = element;
 					for(String s:arr){
 						// Each further value gets its own element
 						if(valueElement.hasChildNodes()){
 							valueElement=doc.createElement(childNode);
-							child.appendChild(valueElement);
+							parent.appendChild(valueElement);
 						}
 						final Text nodeText= doc.createTextNode(s);
 						valueElement.appendChild(nodeText);
@@ -248,17 +234,14 @@ public class GroupzBaseXML {
 	
 	public void arrayMVMIteration(Object value,Element parent,Element grandparent)throws Exception{
 		Element chldElement=parent;
-		Element secondLastElement=grandparent;
 		String childNode=chldElement.getNodeName();
-		ArrayList<Object> arrMapMVP = null;
-		arrMapMVP=new ArrayList<Object>();
-		arrMapMVP=(ArrayList<Object>)value;
+		ArrayList<Object> arrMapMVP=(ArrayList<Object>)value;
 		int arrSize = arrMapMVP.size();
 		int arrCnt = 1;
 		for(Object object : arrMapMVP){
 			if(arrSize>1 && arrCnt>1){
 				final Element element=doc.createElement(childNode);
-				secondLastElement.appendChild(element);
+				grandparent.appendChild(element);
 				chldElement = element;
 			}
 			arrCnt++;
@@ -266,7 +249,7 @@ public class GroupzBaseXML {
 				mVMIteration(chldElement,(MultiValueMap) object);
 			}
 			else if(object instanceof ArrayList){
-				arrayMVMIteration(object,chldElement,secondLastElement);
+				arrayMVMIteration(object,chldElement,grandparent);
 			}
 		}
 	}
