@@ -167,12 +167,11 @@ public abstract class BaseDatabaseObject {
 		persistence.append(getClass().getName() + ";");
 
 		for (int ictr = 0; ictr < fields.length; ictr++) {
-			Column anno = (Column) (fields[ictr]).getAnnotation(Column.class);
+			Column anno = fields[ictr].getAnnotation(Column.class);
 			if (anno == null) {
 				continue;
 			}
-			DontPersistWhenSerializing dpwc = (DontPersistWhenSerializing) (fields[ictr])
-					.getAnnotation(DontPersistWhenSerializing.class);
+			DontPersistWhenSerializing dpwc = fields[ictr].getAnnotation(DontPersistWhenSerializing.class);
 			if (dpwc != null) {
 				continue;
 			}

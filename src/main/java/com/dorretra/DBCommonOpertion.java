@@ -16,10 +16,10 @@ public class DBCommonOpertion {
 	public static final int SAVE = 0;
 	public static final int DELETE = 1;
 
-	private static DatabaseSessionFactory sessionFactory = (DatabaseSessionFactory) DatabaseSessionFactory.getInstance();
+	private static DatabaseSessionFactory sessionFactory = DatabaseSessionFactory.getInstance();
 	
 	public static boolean isNullOrEmpty(String str) {
-		return (str == null || str.trim().length() == 0)?true:false;
+		return str == null || str.trim().length() == 0;
 	}
 	
 	/**
@@ -207,9 +207,7 @@ public class DBCommonOpertion {
 		String sQuery = "delete  {" + sType + "}  from " + ((Table)anno).name() + " " + sType + " where " + sWhere;
 	
 		SQLQuery query = session.createSQLQuery(sQuery).addEntity(sType, classType);
-		int ret;
-		ret = query.executeUpdate();
-		return ret;
+		return query.executeUpdate();
 		
 		} catch (Exception e) {
 			e.printStackTrace();
