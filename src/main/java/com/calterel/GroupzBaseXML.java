@@ -69,11 +69,11 @@ public class GroupzBaseXML {
 
 				for (int i = 0; i < tmpNodes.getLength(); i++) {
 					final org.w3c.dom.Node recurNode = tmpNodes.item(i);
-					final String rootNodeName=recurNode.getNodeName();
+					final String nodeName=recurNode.getNodeName();
 					if (recurNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE && recurNode.getParentNode() == rootNode) { 
 						mvpChildren=recurChildNOdes(recurNode);
 						if(recurNode.getFirstChild()!=null)
-							chidMBs.put(rootNodeName, mvpChildren);
+							chidMBs.put(nodeName, mvpChildren);
 						else
 							chidMBs.putAll(mvpChildren);
 					}
@@ -94,7 +94,7 @@ public class GroupzBaseXML {
 	public MultiValueMap recurChildNOdes(final org.w3c.dom.Node node) throws Exception{
 		final  MultiValueMap mvpStr= new MultiValueMap();
 		MultiValueMap mvpParent=null;
-		org.w3c.dom.Element node2=null;
+		org.w3c.dom.Element firstChild=null;
 		String nodeValue=null;
 		String nodeName=null;
 
@@ -113,8 +113,8 @@ public class GroupzBaseXML {
 				if(nodeValue!=null)
 					nodeValue=nodeValue.trim();
 				if(node.getFirstChild().getNodeType()== org.w3c.dom.Node.ELEMENT_NODE){
-					node2=(org.w3c.dom.Element) node.getFirstChild();
-					mvpStr.put(node2.getTagName(),nodeValue);
+					firstChild=(org.w3c.dom.Element) node.getFirstChild();
+					mvpStr.put(firstChild.getTagName(),nodeValue);
 				}
 				else
 					mvpStr.put(key,nodeValue);					
